@@ -1,0 +1,49 @@
+package evravex.game;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import evravex.util.Checks;
+
+import com.soniconator.evravex.R;
+
+import java.util.Random;
+
+public final class SoundPlayer {
+	public MediaPlayer music;
+	public SoundPool soundPool;
+	public int[] sampleIds;
+	public Random random;
+	
+	/**
+	 * drawFrame picks a sample with nextInt(8), so sampleIds must keep exactly eight entries.
+	 */
+	public SoundPlayer(Context context) {
+		Checks.checkParameter(context, "context");
+		this.sampleIds = new int[8];
+		this.random = new Random();
+		MediaPlayer player = MediaPlayer.create(context, R.raw.music);
+		Checks.checkExpression(player, "create(context, R.raw.music)");
+		this.music = player;
+		SoundPool.Builder soundPoolBuilder = new SoundPool.Builder();
+		this.music.setLooping(true);
+		// At most four samples sound at once; a further play stops one of them.
+		soundPoolBuilder.setMaxStreams(4);
+		// 14 and 4 are AudioAttributes.USAGE_GAME and CONTENT_TYPE_SONIFICATION.
+		soundPoolBuilder.setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build());
+		SoundPool pool = soundPoolBuilder.build();
+		Checks.checkExpression(pool, "builder.build()");
+		this.soundPool = pool;
+		// load is asynchronous; a sample played before it finishes loading makes no sound.
+		sampleIds[0] = soundPool.load(context, R.raw.match_1, 1);
+		sampleIds[1] = soundPool.load(context, R.raw.match_2, 1);
+		sampleIds[2] = soundPool.load(context, R.raw.match_3, 1);
+		sampleIds[3] = soundPool.load(context, R.raw.match_4, 1);
+		sampleIds[4] = soundPool.load(context, R.raw.match_5, 1);
+		sampleIds[5] = soundPool.load(context, R.raw.match_6, 1);
+		sampleIds[6] = soundPool.load(context, R.raw.match_7, 1);
+		sampleIds[7] = soundPool.load(context, R.raw.match_8, 1);
+	}
+}
