@@ -22,7 +22,7 @@ public final class PatternPicker {
 		{0xFF8d6e63, 0xFF26a69a, 0xFFef5350, 0xFF42a5f5, 0xFFd4e157},
 		{0xFF212121, 0xFFf4511e, 0xFF039be5, 0xFF7cb342, 0xFFffb300}
 	};
-
+	
 	public PatternPicker() {
 		int i, j, k, n, t;
 		int[] row;
