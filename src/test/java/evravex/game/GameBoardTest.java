@@ -41,6 +41,7 @@ public final class GameBoardTest {
 		canvas = new Canvas(Bitmap.createBitmap(805, 500, Bitmap.Config.ARGB_8888));
 	}
 	
+	// Every slot of patterns holds this one array, so generateRows' picks are known.
 	public void allPatterns(int... row) {
 		for(int[][] group : board.generator.patterns[0]) Arrays.fill(group, row);
 		Arrays.fill(board.generator.patterns, board.generator.patterns[0]);
