@@ -80,8 +80,8 @@ public final class GameBoard {
 	 */
 	public final void drawFrame(Canvas canvas, float delta, boolean gameInProgress) {
 		int i, j;
-		canvas.drawBitmap(background, 0.f, 0.f, null);
 		canvas.drawPaint(backgroundPaint);
+		canvas.drawBitmap(background, 0.f, 0.f, null);
 		for(i = 0; i < 8; i++) for(j = 0; j < 5; j++) {
 			if(marked[i][j]) canvas.drawRect(cellBounds[i][j], markPaint);
 		}
@@ -218,6 +218,7 @@ public final class GameBoard {
 					++row;
 					sweep.moving = true;
 					sweep.radius = 20.f;
+					elapsed = 0.f;
 					// Copy the coordinates instead of sharing the RectF. The sweep shrinks these
 					// rectangles, and pieceBounds must keep its full size.
 					sweep.pieces[0].left = pieceBounds[row - 1][column].left;
@@ -283,7 +284,7 @@ public final class GameBoard {
 			generator.groupIndex = generator.random.nextInt(4);
 			int pick = generator.random.nextInt(6);
 			generator.current = generator.patterns[generator.setIndex][generator.groupIndex][pick];
-			board[row] = generator.current;
+			board[row] = generator.current.clone();
 		}
 		//If there are at least two rows below the current one
 		if(this.row < 6) {

@@ -94,6 +94,9 @@ public final class GameActivityTest {
 		assertEquals(2, board.column);
 		assertEquals(colour(board.targetPiece), shown(board.pieceBounds[0][2]));
 		for(i = 1; i < 8; i++) for(j = 0; j < 5; j++) assertEquals(colour(board.board[i][j]), shown(board.pieceBounds[i][j]));
+		// The corner of an unmarked cell shows the background image.
+		i = (int) board.cellBounds[0][1].top + 1;
+		assertEquals(board.background.getPixel(1, i), bitmap.getPixel(1, i));
 		assertTrue(activity.sound.music.isPlaying());
 	}
 	
