@@ -31,8 +31,7 @@ public final class SoundPlayer {
 		this.music.setLooping(true);
 		// At most four samples sound at once; a further play stops one of them.
 		soundPoolBuilder.setMaxStreams(4);
-		// 14 and 4 are AudioAttributes.USAGE_GAME and CONTENT_TYPE_SONIFICATION.
-		soundPoolBuilder.setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build());
+		soundPoolBuilder.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
 		SoundPool pool = soundPoolBuilder.build();
 		Checks.checkExpression(pool, "builder.build()");
 		this.soundPool = pool;
