@@ -53,9 +53,8 @@ public final class GameBoard {
 		board = new int[8][5];
 		forward = true;
 		sweep = new Sweep(0.f, 1);
-		Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.bg_play_h);
-		Checks.checkExpression(bitmap, "decodeResource(res, R.drawable.bg_play_h)");
-		background = bitmap;
+		background = BitmapFactory.decodeResource(res, R.drawable.bg_play_h);
+		Checks.checkExpression(background, "decodeResource(res, R.drawable.bg_play_h)");
 		backgroundPaint = new Paint();
 		markPaint = new Paint();
 		backgroundPaint.setColor(backgroundColor);
@@ -179,7 +178,7 @@ public final class GameBoard {
 				// branch runs again, so board[row + 1] there stays in bounds.
 				if(row == 7) {
 					targetPiece = random.nextInt(5) + 1;
-					row = column = 0;
+					row = 0;
 					column = 2;
 					highlight = pieceBounds[0][2];
 					forward = true;
@@ -282,8 +281,7 @@ public final class GameBoard {
 		for(row = this.row + 1; row < 8; row++) for(col = 0; col < 5; col++) {
 			generator.setIndex = generator.random.nextInt(5);
 			generator.groupIndex = generator.random.nextInt(4);
-			int pick = generator.random.nextInt(6);
-			generator.current = generator.patterns[generator.setIndex][generator.groupIndex][pick];
+			generator.current = generator.patterns[generator.setIndex][generator.groupIndex][generator.random.nextInt(6)];
 			board[row] = generator.current.clone();
 		}
 		//If there are at least two rows below the current one

@@ -24,17 +24,15 @@ public final class SoundPlayer {
 		Checks.checkParameter(context, "context");
 		this.sampleIds = new int[8];
 		this.random = new Random();
-		MediaPlayer player = MediaPlayer.create(context, R.raw.music);
-		Checks.checkExpression(player, "create(context, R.raw.music)");
-		this.music = player;
+		this.music = MediaPlayer.create(context, R.raw.music);
+		Checks.checkExpression(this.music, "create(context, R.raw.music)");
 		SoundPool.Builder soundPoolBuilder = new SoundPool.Builder();
 		this.music.setLooping(true);
 		// At most four samples sound at once; a further play stops one of them.
 		soundPoolBuilder.setMaxStreams(4);
 		soundPoolBuilder.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
-		SoundPool pool = soundPoolBuilder.build();
-		Checks.checkExpression(pool, "builder.build()");
-		this.soundPool = pool;
+		this.soundPool = soundPoolBuilder.build();
+		Checks.checkExpression(this.soundPool, "builder.build()");
 		// load is asynchronous; a sample played before it finishes loading makes no sound.
 		sampleIds[0] = soundPool.load(context, R.raw.match_1, 1);
 		sampleIds[1] = soundPool.load(context, R.raw.match_2, 1);
