@@ -7,8 +7,8 @@ public final class BoardState {
 	public GameBoard board;
 	public Tally primary, secondary;
 	
-	public BoardState(GameBoard rep) {
-		board = rep;
+	public BoardState(GameBoard board) {
+		this.board = board;
 		primary = new Tally();
 		secondary = new Tally();
 	}

@@ -36,9 +36,9 @@ public final class GameBoard {
 	public int backgroundColor, lineColor, paletteIndex, insetBottom, insetRight, insetY, insetX;
 	public Random random;
 	
-	public GameBoard(Resources res, SoundPlayer s) {
-		Checks.checkParameter(s, "mAudio");
-		sound = s;
+	public GameBoard(Resources res, SoundPlayer sound) {
+		Checks.checkParameter(sound, "sound");
+		this.sound = sound;
 		generator = new PatternPicker();
 		random = new Random();
 		backgroundColor = 0xFFe5e5e5;
@@ -316,10 +316,10 @@ public final class GameBoard {
 
 	public final void layout(int w, int h) {
 		// w / 8 is integer division, so the fraction is lost before rounding: w 805 gives 100.
-		float f = w / 8;
+		float rowWidth = w / 8;
 		rowUnit = h / 5;
 		//Take a step further by rounding the float to the nearest int
-		cellWidth = Checks.round(f + 0.4f);
+		cellWidth = Checks.round(rowWidth + 0.4f);
 		//Same as above but with height
 		cellHeight = Checks.round(rowUnit + 0.4f);
 		// With cellWidth 100: pieceWidth 80, insetX 10, insetRight 90, which centres the piece in
